@@ -1,0 +1,7 @@
+package tamil.share.messanger;
+
+/**
+ * Empty class with no fields or methods; it holds no state.
+ */
+class EmptyMarker {
+}

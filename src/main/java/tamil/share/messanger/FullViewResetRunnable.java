@@ -1,0 +1,20 @@
+package tamil.share.messanger;
+
+ /**
+  * Reloads the full view's video area on the UI thread after the monitored download ends.
+  */
+ class FullViewResetRunnable implements Runnable
+ {
+    final FullViewDownloadMonitor monitor;
+
+     FullViewResetRunnable(tamil.share.messanger.FullViewDownloadMonitor downloadMonitor)
+    {
+      super();
+      this.monitor = downloadMonitor;
+    }
+
+    public void run()
+    {
+        monitor.view.loadVideoView();
+    }
+  }

@@ -1,0 +1,42 @@
+package tamil.share.messanger;
+
+import android.app.DownloadManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+
+ /**
+  * Starts the video download on the full view. The name baseName + "." + videoExtension is used
+  * both in the server URL and for the file under the public Movies directory, in the app's video
+  * subfolder.
+  */
+ class FullViewVideoClickListener implements View.OnClickListener
+ {
+    final Full_View view;
+
+     FullViewVideoClickListener(Full_View fullView)
+    {
+      super();
+      this.view = fullView;
+    }
+
+    public void onClick(android.view.View clicked)
+    {
+      this.view.downloadVideoView.setVisibility(View.GONE);
+      this.view.videoProgress.setVisibility(View.VISIBLE);
+      String url = "http://media.example/Apps/Tamil_ShareAll/video/" + this.view.item.baseName + "."+ this.view.item.videoExtension;
+      android.net.Uri uri = Uri.parse(url);
+      android.app.DownloadManager.Request request = new DownloadManager.Request(uri);
+      String fileName = this.view.item.baseName + "."+this.view.item.videoExtension;
+      String directory = Environment.DIRECTORY_MOVIES;
+      StringBuilder subPath = new StringBuilder().append(AppStorage.getVideoDirectory());
+      fileName = subPath.append(fileName).toString();
+      request.setDestinationInExternalPublicDir(directory, fileName);
+      request.setMimeType("video/*");
+      // The poll loop reads this id, so it is stored on the item before polling starts.
+      this.view.item.downloadId = Full_View.downloadManager.enqueue(request);
+      Log.d("TEST", "REF " + this.view.item.downloadId);
+      this.view.startVideoDownloadPoll();
+    }
+  }

@@ -1,0 +1,20 @@
+package tamil.share.messanger;
+
+ /**
+  * Redraws the whole list after a monitored download ends. It is posted through runOnUiThread.
+  */
+ class ListNotifyRunnable implements Runnable
+ {
+    final DownloadMonitorThread monitor;
+
+     ListNotifyRunnable(tamil.share.messanger.DownloadMonitorThread monitorThread)
+    {
+      super();
+      this.monitor = monitorThread;
+    }
+
+    public void run()
+    {
+      monitor.activity.notifyDataSetChanged();
+    }
+  }

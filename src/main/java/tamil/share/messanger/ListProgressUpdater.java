@@ -1,0 +1,53 @@
+package tamil.share.messanger;
+
+import android.app.DownloadManager;
+import android.database.Cursor;
+import android.util.Log;
+
+  /**
+   * Reads one download's byte counts from the DownloadManager and shows them as a percentage in
+   * that item's progress bar. The item is the one at the poller's position in its adapter.
+   */
+  class ListProgressUpdater implements Runnable
+  {
+    final DownloadProgressPoller context;
+
+     ListProgressUpdater(tamil.share.messanger.DownloadProgressPoller poller)
+    {
+      super();
+      this.context = poller;
+    }
+
+    public void run()
+    {
+      DownloadManager.Query query = new DownloadManager.Query();
+      query.setFilterById(((tamil.share.messanger.ShareItem)this.context.adapter.items.get(this.context.position)).downloadId);
+      Cursor cursor = tamil.share.messanger.PostAdapter.downloadManager.query(query);
+      // If no row matches the download id, the bar is left unchanged.
+      if(cursor.moveToFirst())
+      {
+        int totalColumn = cursor.getColumnIndex("total_size");
+        int downloadedColumn = cursor.getColumnIndex("bytes_so_far");
+        String tag = "TEST";
+        long totalSize = (long)cursor.getInt(totalColumn);
+        StringBuilder message = new StringBuilder().append("size - ").append(totalSize).append(" - down - ");
+        long downloaded = (long)cursor.getInt(downloadedColumn);
+        String text = message.append(downloaded).toString();
+        Log.d(tag, text);
+        int progress = 0;
+        // total_size is -1 while the size is still unknown
+        if(totalSize != -1)
+        {
+          // Multiply before dividing so the whole-number percentage is not lost. For example, 512
+          // of 2048 bytes gives 51200 / 2048 = 25.
+          long scaled = downloaded * 100;
+          int percent = (int)(scaled / totalSize);
+          progress = percent;
+        }
+
+        ((tamil.share.messanger.ShareItem)this.context.adapter.items.get(this.context.position)).progressBar.setProgress(progress);
+        Log.d("TEST", "Progress -  " + progress);
+      }
+
+    }
+  }

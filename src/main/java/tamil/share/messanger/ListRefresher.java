@@ -1,0 +1,20 @@
+package tamil.share.messanger;
+
+ /**
+  * Redraws every row of the poller's adapter, so it has to run on the UI thread.
+  */
+ class ListRefresher implements Runnable
+ {
+    final DownloadProgressPoller owner;
+
+     ListRefresher(tamil.share.messanger.DownloadProgressPoller poller)
+    {
+      super();
+      this.owner = poller;
+    }
+
+    public void run()
+    {
+      owner.adapter.notifyDataSetChanged();
+    }
+  }

@@ -1,0 +1,7 @@
+package tamil.share.messanger;
+
+/**
+ * Empty class with no members or behavior.
+ */
+class Placeholder {
+}

@@ -1,0 +1,39 @@
+package tamil.share.messanger;
+
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+/**
+ * Holds the views of one list row. Click listeners and loaders keep a reference to it and update
+ * these views later on the UI thread.
+ */
+public class ViewHolder
+{
+    TextView countText;
+    TextView dateText;
+    TextView descriptionText;
+    ImageView downloadButton;
+    TextView footerText;
+    RelativeLayout imageLayout;
+    ProgressBar downloadProgress;
+    ImageView image;
+    final PostAdapter activity;
+    NetworkImageView networkImage;
+
+    ImageView playImage;
+    RelativeLayout videoLayout;
+    ProgressBar videoProgress;
+    NetworkImageView videoImage;
+    TextView subtitleText;
+    TextView titleText;
+
+    public ViewHolder(PostAdapter adapter)
+    {
+      super();
+      this.activity = adapter;
+    }
+  }
