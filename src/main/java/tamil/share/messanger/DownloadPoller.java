@@ -44,10 +44,10 @@ class DownloadPoller implements Runnable {
             }
         }
 
-        // -1 marks "no download in flight", both in memory and under the "<postId> DOWNLOAD ID"
-        // preference.
+        // -1 marks "no download in flight", both in memory and under the "<id> DOWNLOAD ID"
+        // preference that PostAdapter reads.
         activity.item.downloadId = -1;
-        AppStorage.savePreference(activity.item.postId+" DOWNLOAD ID", "-1", activity);
+        AppStorage.savePreference(activity.item.id+" DOWNLOAD ID", "-1", activity);
 
         activity.runOnUiThread(new CompletionNotifier(this));
 

@@ -33,7 +33,7 @@ class LoadMoreTask extends AsyncTask<String, Void, Void> {
             Log.d("TEST", "LOAD MORE SIZE = " + FROM);
             // Unlike the first page, no MESSAGE_CATEGORY is sent.
             String url = "http://posts-server.example/Apps/Tamil_ShareAll/get_data.php?FROM=" + FROM;
-            result = MainActivity.fetchUrlText(url).trim();
+            result = AppStorage.fetchUrl(url).trim();
         }catch(Exception e) {
             Log.d("TEST", "EXP "+e);
         }

@@ -19,7 +19,7 @@ class NotificationFetchTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... strings) {
         try {
-            notificationText = receiver.fetchContent(
+            notificationText = AppStorage.fetchUrl(
                     "http://content.example/Apps//Tamil_ShareAll/Notification.txt");
 
             // A non-numeric reply throws here. The catch then leaves notificationSent false, so
@@ -37,7 +37,7 @@ class NotificationFetchTask extends AsyncTask<String, Void, Void> {
                 notificationSent = true;
                 String postUrl = "http://posts.example/Apps/Tamil_ShareAll/get_data_posted_by_user.php?POSTED_BY_USER="
                         + userId;
-                notificationText = receiver.fetchContent(postUrl);
+                notificationText = AppStorage.fetchUrl(postUrl);
             }
         } catch (Exception ex) {
         }

@@ -24,7 +24,7 @@ class NotificationFetchTask2 extends AsyncTask
         try {
             StringBuilder url = new StringBuilder();
             // Errors are only logged. response then stays "" and no slot is set up.
-            this.response = MainActivity.fetchUrlText(url.append("http://api.example/Apps/Tamil_ShareAll/Notification/").append(AppStorage.getCurrentDate()).append(".txt").toString());
+            this.response = AppStorage.fetchUrl(url.append("http://api.example/Apps/Tamil_ShareAll/Notification/").append(AppStorage.getCurrentDate()).append(".txt").toString());
             Log.d("TEST","DATA from server -"+response);
 
         }

@@ -29,7 +29,7 @@ class PostedDataFetchTask extends AsyncTask
             this.fetched = true;
             StringBuilder url = new StringBuilder();
 
-            this.response = MainActivity.fetchUrlText(url.append("http://api.example/Apps/Tamil_ShareAll/get_data_posted_by_user.php?POSTED_BY_USER=").append(this.notifier.userId).toString());
+            this.response = AppStorage.fetchUrl(url.append("http://api.example/Apps/Tamil_ShareAll/get_data_posted_by_user.php?POSTED_BY_USER=").append(this.notifier.userId).toString());
 
         }
         catch (Exception e) {

@@ -40,7 +40,7 @@ class PostsLoadTask extends AsyncTask<String, Void, Void> {
                 url = "http://posts-server.example/Apps/Tamil_ShareAll/get_data.php?FROM=-500&MESSAGE_CATEGORY="+CATEGORY;
             }
             // result stays null if the fetch throws.
-            result = MainActivity.fetchUrlText(url).trim();
+            result = AppStorage.fetchUrl(url).trim();
         } catch (Exception e) {
             Log.d("TEST", "" + e);
         }

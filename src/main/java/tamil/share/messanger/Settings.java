@@ -83,6 +83,7 @@ public class Settings  extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.settings);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     }
 
