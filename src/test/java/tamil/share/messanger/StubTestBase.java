@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.os.Looper;
 
 import org.junit.After;
@@ -83,7 +85,10 @@ abstract class StubTestBase {
         fail("condition not reached in 20 s");
     }
 
-    /** A device's DownloadManager reports a new download as pending; Robolectric's leaves status 0. */
+    /**
+     * A device's DownloadManager reports a new download as pending and gives the byte counts
+     * through getInt too; Robolectric's leaves status 0 and answers those only through getLong.
+     */
     @Implements(DownloadManager.class)
     public static class DeviceDownloadManager extends ShadowDownloadManager {
         @Implementation
@@ -92,6 +97,19 @@ abstract class StubTestBase {
             long id = super.enqueue(request);
             Shadow.<ShadowRequest>extract(request).setStatus(DownloadManager.STATUS_PENDING);
             return id;
+        }
+
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            return new CursorWrapper(super.query(query)) {
+                @Override
+                public int getInt(int column) {
+                    boolean bytes = column == getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
+                            || column == getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                    return bytes ? (int) getLong(column) : super.getInt(column);
+                }
+            };
         }
     }
 }
