@@ -93,6 +93,18 @@ public class FullViewTest extends StubTestBase {
     }
 
     @Test
+    public void fullViewFollowsADownloadStartedInTheFeed() throws Exception {
+        launch();
+        feed.adapter.getView(1, null, feed.list).findViewById(R.id.download_imageview).performClick();
+        Full_View view = open(1);
+        assertEquals(View.GONE, view.downloadImageView.getVisibility());
+        assertEquals(View.VISIBLE, view.imageProgress.getVisibility());
+        playDownload(view.item.downloadId, new ProgressBar[]{view.imageProgress},
+                "http://media.example/Apps/Tamil_ShareAll/image/501.jpg", "Pictures/Tamil Share Messanger/501.jpg");
+        waitFor(() -> view.originalImage.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void likeCountsOnceOnServerAndTurnsTheFeedHeartRed() throws Exception {
         launch();
         Full_View view = open(1);
