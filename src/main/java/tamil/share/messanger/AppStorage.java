@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -103,9 +104,12 @@ public class AppStorage {
         q.setFilterById(id);
         Cursor c = d.query(q);
         // An id with no matching row counts as not active.
-        if( !c.moveToFirst() )
+        if( !c.moveToFirst() ) {
+            c.close();
             return false;
+        }
         int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+        c.close();
         switch(status) {
             case DownloadManager.STATUS_PENDING:
                 return true;
@@ -257,22 +261,29 @@ public class AppStorage {
      */
     public static String fetchUrl(String URL) {
         String content = "";
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(URL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             InputStream in = conn.getInputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
             int charReads;
             while (true) {
                 byte[] buffer = new byte[1024];
                 charReads = in.read(buffer);
                 if (charReads <=0)
                     break;
-                content += new String(buffer, 0, charReads, "UTF-8");
+                body.write(buffer, 0, charReads);
                 if (charReads <= 0)
                     break;
             }
+            // Decoded once at the end, so a character split between two reads stays whole.
+            content = body.toString("UTF-8");
         } catch (Exception e) {
             content = "";
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         return content;
     }

@@ -3,6 +3,7 @@ package tamil.share.messanger;
 import android.app.DownloadManager;
 import android.database.Cursor;
 import android.util.Log;
+import android.widget.ProgressBar;
 
 /**
  * Does the same percentage update as ListProgressUpdater, but reaches the item through a
@@ -43,9 +44,13 @@ class DownloadProgressPoller2 implements Runnable
           progress = percent;
         }
 
-        monitor.activity.items.get(monitor.position).progressBar.setProgress(progress);
+        // The monitor thread clears progressBar when the download ends, maybe before this runs.
+        ProgressBar bar = monitor.activity.items.get(monitor.position).progressBar;
+        if (bar != null)
+          bar.setProgress(progress);
         Log.d("TEST", "inside " + progress);
       }
+      cursor.close();
 
     }
   }

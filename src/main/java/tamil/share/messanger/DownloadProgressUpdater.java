@@ -39,6 +39,7 @@ class DownloadProgressUpdater implements Runnable {
 
             Log.d("TEST", "inside "+progress);
         }
+        c.close();
 
     }
 }

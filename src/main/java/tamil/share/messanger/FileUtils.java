@@ -33,6 +33,11 @@ public class FileUtils {
                 }
             } else if (isDownloadsDocument(pathUri)) {
                 final String rawId = DocumentsContract.getDocumentId(pathUri);
+                // Newer platforms give "raw:<path>" or other non-numeric ids besides row numbers.
+                if (rawId.startsWith("raw:"))
+                    return rawId.substring(4);
+                if (!rawId.matches("\\d+"))
+                    return null;
                 final Uri base = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
                         Long.valueOf(rawId));
                 resolvedPath = getDataColumn(ctx, base, null, null);
@@ -57,7 +62,8 @@ public class FileUtils {
                         parts[1]
                 };
 
-                resolvedPath = getDataColumn(ctx, contentUri, selection, selectionArgs);
+                if (contentUri != null)
+                    resolvedPath = getDataColumn(ctx, contentUri, selection, selectionArgs);
             }
         } else if ("content".equalsIgnoreCase(pathUri.getScheme())) {
             resolvedPath = getDataColumn(ctx, pathUri, null, null);

@@ -46,6 +46,7 @@ import android.util.Log;
             monitor.view.videoProgress.setProgress(progress);
             Log.d("TEST", "inside " + progress);
           }
+      cursor.close();
 
 
     }

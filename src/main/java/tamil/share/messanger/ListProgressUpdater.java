@@ -3,6 +3,7 @@ package tamil.share.messanger;
 import android.app.DownloadManager;
 import android.database.Cursor;
 import android.util.Log;
+import android.widget.ProgressBar;
 
   /**
    * Reads one download's byte counts from the DownloadManager and shows them as a percentage in
@@ -45,9 +46,13 @@ import android.util.Log;
           progress = percent;
         }
 
-        ((tamil.share.messanger.ShareItem)this.context.adapter.items.get(this.context.position)).progressBar.setProgress(progress);
+        // The poller thread clears progressBar when the download ends, maybe before this runs.
+        ProgressBar bar = ((tamil.share.messanger.ShareItem)this.context.adapter.items.get(this.context.position)).progressBar;
+        if (bar != null)
+          bar.setProgress(progress);
         Log.d("TEST", "Progress -  " + progress);
       }
+      cursor.close();
 
     }
   }

@@ -49,7 +49,7 @@ class LoadMoreTask extends AsyncTask<String, Void, Void> {
             }
         }
 
-        if (result.length() > 1) {
+        if (result != null && result.length() > 1) {
             String data[] = result.split("<\\*..\\*>");
             for (int i = 0; i < data.length; i++) {
                 ShareItem item = MainActivity.parseItem(data[i].trim());

@@ -58,7 +58,7 @@ class PostsLoadTask extends AsyncTask<String, Void, Void> {
         }
 
         // Responses of one character or less leave the existing list untouched.
-        if (result.length() > 1) {
+        if (result != null && result.length() > 1) {
             // Records are split on "<*", any two characters, then "*>".
             String data[] = result.split("<\\*..\\*>");
             MainActivity.items = new ArrayList<>();

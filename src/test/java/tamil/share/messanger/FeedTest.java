@@ -11,11 +11,14 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest extends StubTestBase {
@@ -58,7 +63,20 @@ public class FeedTest extends StubTestBase {
     }
 
     @Test
+    public void longTamilTextArrivesWhole() throws Exception {
+        String tamil = String.join(" ", Collections.nCopies(400, "தமிழ்"));
+        write("posts/1.txt", "1<~>501<~>user1<~>title1<~>" + tamil + "<~>,0,<~><~><~>0<~>0");
+        launchFeed(null);
+        assertEquals(tamil, MainActivity.items.get(0).text);
+    }
+
+    @Test
     public void loadMoreAppendsOlderPosts() throws Exception {
+        MainActivity.items.clear();
+        launchFeed(null).findViewById(R.id.load_more).performClick();
+        waitFor(() -> true);
+        assertEquals(0, MainActivity.items.size());
+
         for (int i = 1; i <= 12; i++)
             post(i, ",0,", "", "");
         MainActivity feed = launchFeed(null);
@@ -138,6 +156,17 @@ public class FeedTest extends StubTestBase {
         Robolectric.setupContentProvider(DataProvider.class, "media.test");
         assertEquals("/sdcard/images/7", FileUtils.getPath(context, Uri.parse("content://media.test/images/7")));
         assertNull(FileUtils.getPath(context, Uri.parse("content://nobody.test/x")));
+
+        for (String authority : new String[]{"com.android.providers.downloads.documents", "com.android.providers.media.documents"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.providerInfo = new ProviderInfo();
+            info.providerInfo.authority = authority;
+            shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), info);
+        }
+        assertEquals("/storage/emulated/0/Download/a.pdf", FileUtils.getPath(context, DocumentsContract.buildDocumentUri(
+                "com.android.providers.downloads.documents", "raw:/storage/emulated/0/Download/a.pdf")));
+        assertNull(FileUtils.getPath(context, DocumentsContract.buildDocumentUri(
+                "com.android.providers.media.documents", "document:12")));
     }
 
     @Test

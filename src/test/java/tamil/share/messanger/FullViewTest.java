@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,17 @@ import java.nio.file.Files;
 public class FullViewTest extends StubTestBase {
 
     MainActivity feed;
+
+    @Before
+    public void countCursors() {
+        DeviceDownloadManager.openCursors.set(0);
+    }
+
+    /** Every poll and status check closes its download cursor. */
+    @After
+    public void downloadCursorsAreClosed() throws Exception {
+        waitFor(() -> DeviceDownloadManager.openCursors.get() == 0);
+    }
 
     /** The feed with post 1 (image "jpg") and post 2 (video "mp4"), newest first. */
     void launch() throws Exception {

@@ -24,6 +24,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Starts the server stand-in on a fresh data folder and points the app's HTTP at it. */
@@ -88,9 +89,12 @@ abstract class StubTestBase {
     /**
      * A device's DownloadManager reports a new download as pending and gives the byte counts
      * through getInt too; Robolectric's leaves status 0 and answers those only through getLong.
+     * openCursors counts the query cursors not yet closed.
      */
     @Implements(DownloadManager.class)
     public static class DeviceDownloadManager extends ShadowDownloadManager {
+        static final AtomicInteger openCursors = new AtomicInteger();
+
         @Implementation
         @Override
         protected long enqueue(DownloadManager.Request request) {
@@ -102,7 +106,15 @@ abstract class StubTestBase {
         @Implementation
         @Override
         protected Cursor query(DownloadManager.Query query) {
+            openCursors.incrementAndGet();
             return new CursorWrapper(super.query(query)) {
+                @Override
+                public void close() {
+                    if (!isClosed())
+                        openCursors.decrementAndGet();
+                    super.close();
+                }
+
                 @Override
                 public int getInt(int column) {
                     boolean bytes = column == getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
