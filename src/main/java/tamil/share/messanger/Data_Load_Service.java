@@ -17,7 +17,7 @@ public class Data_Load_Service extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        new NotificationFetchTask2(this).execute(new String[]{""});
+        new DailyNotificationFetchTask(this).execute(new String[]{""});
         return START_NOT_STICKY;
     }
 

@@ -35,7 +35,7 @@ import android.util.Log;
                     e.printStackTrace();
                 }
 
-                handler.post(new DownloadProgressPoller2(this));
+                handler.post(new ListImageProgressUpdater(this));
             }
         }
         // If the activity is closing, the reset is skipped and the stored id is left as it was.

@@ -33,7 +33,7 @@ import android.util.Log;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            handler.post(new FullViewProgressPoller(this));
+            handler.post(new FullViewVideoProgressUpdater(this));
         }
         if (view != null && (view.isDestroyed() || view.isFinishing())) {
             Log.d("TEST", "THREAD EXITED BECAUSE ACTIVITY EXITED");

@@ -9,11 +9,11 @@ import android.widget.ProgressBar;
  * Does the same percentage update as ListProgressUpdater, but reaches the item through a
  * DownloadMonitorThread. It is posted once per poll.
  */
-class DownloadProgressPoller2 implements Runnable
+class ListImageProgressUpdater implements Runnable
   {
     final DownloadMonitorThread monitor;
 
-     DownloadProgressPoller2(DownloadMonitorThread monitorThread)
+     ListImageProgressUpdater(DownloadMonitorThread monitorThread)
     {
       super();
       this.monitor = monitorThread;

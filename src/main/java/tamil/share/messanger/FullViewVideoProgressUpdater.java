@@ -8,11 +8,11 @@ import android.util.Log;
   * Reads the byte counts of the item's download and writes the percentage into the full view's
   * videoProgress bar.
   */
- class FullViewProgressPoller implements Runnable
+ class FullViewVideoProgressUpdater implements Runnable
  {
     final FullViewDownloadMonitor monitor;
 
-     FullViewProgressPoller(tamil.share.messanger.FullViewDownloadMonitor downloadMonitor)
+     FullViewVideoProgressUpdater(tamil.share.messanger.FullViewDownloadMonitor downloadMonitor)
     {
       super();
       this.monitor = downloadMonitor;

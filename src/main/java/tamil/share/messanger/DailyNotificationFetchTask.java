@@ -7,12 +7,12 @@ import android.util.Log;
  * Downloads today's notification list, a text file named by the current date. It then sets up one
  * NotificationHelper per slot.
  */
-class NotificationFetchTask2 extends AsyncTask
+class DailyNotificationFetchTask extends AsyncTask
 {
     final Data_Load_Service service;
     String response;
 
-    NotificationFetchTask2(Data_Load_Service loadService)
+    DailyNotificationFetchTask(Data_Load_Service loadService)
     {
         super();
         this.response = "";
