@@ -147,9 +147,9 @@ public class AppStorage {
         return null;
     }
 
-    public static String getPreference(String id, String deflt, Context activity) {
+    public static String getPreference(String id, String defaultValue, Context activity) {
         SharedPreferences prefs = activity.getSharedPreferences("INFO", Context.MODE_PRIVATE);
-        return prefs.getString(id, deflt);
+        return prefs.getString(id, defaultValue);
     }
 
     public static void saveCategory(String category, Context context) {
@@ -215,13 +215,13 @@ public class AppStorage {
             options.inSampleSize = 5;
             try {
                 Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                final int hwdth = 400;
-                final int hght = 400;
+                final int maxWidth = 400;
+                final int maxHeight = 400;
                 // Scales to fit inside 400x400 and keeps the aspect ratio. For example, a decoded
                 // 800x400 image gives s = min(0.5, 1.0) = 0.5, so the result is 400x200. Smaller
                 // images are scaled up.
-                float sx = (float)hwdth/ bmp.getWidth();
-                float sy = (float)hght/ bmp.getHeight();
+                float sx = (float)maxWidth/ bmp.getWidth();
+                float sy = (float)maxHeight/ bmp.getHeight();
                 float s = Math.min(sx, sy);
                 Matrix mat = new Matrix();
                 mat.postScale(s,s);
@@ -259,22 +259,22 @@ public class AppStorage {
      * Returns the response body, or "" on any exception. It never returns null, and partial
      * content is discarded on failure.
      */
-    public static String fetchUrl(String URL) {
+    public static String fetchUrl(String address) {
         String content = "";
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(URL);
+            URL url = new URL(address);
             conn = (HttpURLConnection) url.openConnection();
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            int charReads;
+            int bytesRead;
             while (true) {
                 byte[] buffer = new byte[1024];
-                charReads = in.read(buffer);
-                if (charReads <=0)
+                bytesRead = in.read(buffer);
+                if (bytesRead <=0)
                     break;
-                body.write(buffer, 0, charReads);
-                if (charReads <= 0)
+                body.write(buffer, 0, bytesRead);
+                if (bytesRead <= 0)
                     break;
             }
             // Decoded once at the end, so a character split between two reads stays whole.

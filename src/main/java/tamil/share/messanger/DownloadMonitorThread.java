@@ -8,20 +8,20 @@ import android.util.Log;
   * it clears the item's download state and refreshes the list.
   */
  class DownloadMonitorThread implements Runnable {
-    final PostAdapter activity;
+    final PostAdapter adapter;
     final Handler handler;
     final int position;
 
     DownloadMonitorThread(PostAdapter adapter, int itemPosition, Handler uiHandler) {
-        this.activity = adapter;
+        this.adapter = adapter;
         this.position = itemPosition;
         this.handler = uiHandler;
     }
 
     public void run() {
         // Poll every few seconds while the download is still running
-        while (AppStorage.isDownloadActive(activity.items.get(position).downloadId, activity.context)) {
-            if (activity.activity != null && (activity.activity.isDestroyed() || activity.activity.isFinishing())) {
+        while (AppStorage.isDownloadActive(adapter.items.get(position).downloadId, adapter.context)) {
+            if (adapter.activity != null && (adapter.activity.isDestroyed() || adapter.activity.isFinishing())) {
                 Log.d("TEST", "THREAD EXITED BECAUSE ACTIVITY EXITED");
                 return;
             } else {
@@ -39,15 +39,15 @@ import android.util.Log;
             }
         }
         // If the activity is closing, the reset is skipped and the stored id is left as it was.
-        if (activity.activity != null && (activity.activity.isDestroyed() || activity.activity.isFinishing())) {
+        if (adapter.activity != null && (adapter.activity.isDestroyed() || adapter.activity.isFinishing())) {
             Log.d("TEST", "THREAD EXITED BECAUSE ACTIVITY EXITED");
         } else {
             // -1 means "no download". It is written to both the item and the preference keyed by
             // baseName + " DOWNLOAD ID" so the two stay in step.
-            activity.items.get(position).downloadId = -1;
-            AppStorage.savePreference(activity.items.get(position).baseName + " DOWNLOAD ID", "-1", activity.context);
-            activity.items.get(position).progressBar = null;
-            activity.activity.runOnUiThread(new ListNotifyRunnable(this));
+            adapter.items.get(position).downloadId = -1;
+            AppStorage.savePreference(adapter.items.get(position).baseName + " DOWNLOAD ID", "-1", adapter.context);
+            adapter.items.get(position).progressBar = null;
+            adapter.activity.runOnUiThread(new ListNotifyRunnable(this));
 
         }
 

@@ -9,20 +9,20 @@ import android.util.Log;
   * because the ImageView may only be changed on the UI thread.
   */
  class ImageLoadRunnable implements Runnable {
-    final PostAdapter activity;
+    final PostAdapter adapter;
     final Handler handler;
     final int position;
     final ViewHolder holder;
 
     ImageLoadRunnable(PostAdapter adapter, int itemPosition, Handler uiHandler, ViewHolder viewHolder) {
-        this.activity = adapter;
+        this.adapter = adapter;
         this.position = itemPosition;
         this.handler = uiHandler;
         this.holder = viewHolder;
     }
 
     public void run() {
-        Bitmap bitmap = AppStorage.loadScaledBitmap(activity.items.get(position).baseName + "." + activity.items.get(position).imageExtension);
+        Bitmap bitmap = AppStorage.loadScaledBitmap(adapter.items.get(position).baseName + "." + adapter.items.get(position).imageExtension);
         Log.d("TEST", "nytes " + bitmap.getByteCount());
         handler.post(new ImageSetRunnable(this, bitmap));
     }

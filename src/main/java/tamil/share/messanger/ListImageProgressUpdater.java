@@ -22,7 +22,7 @@ class ListImageProgressUpdater implements Runnable
     public void run()
     {
       DownloadManager.Query query = new DownloadManager.Query();
-      query.setFilterById(monitor.activity.items.get(monitor.position).downloadId);
+      query.setFilterById(monitor.adapter.items.get(monitor.position).downloadId);
       Cursor cursor = tamil.share.messanger.PostAdapter.downloadManager.query(query);
       if(cursor.moveToFirst())
       {
@@ -45,7 +45,7 @@ class ListImageProgressUpdater implements Runnable
         }
 
         // The monitor thread clears progressBar when the download ends, maybe before this runs.
-        ProgressBar bar = monitor.activity.items.get(monitor.position).progressBar;
+        ProgressBar bar = monitor.adapter.items.get(monitor.position).progressBar;
         if (bar != null)
           bar.setProgress(progress);
         Log.d("TEST", "inside " + progress);

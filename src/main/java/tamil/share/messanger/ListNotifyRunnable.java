@@ -15,6 +15,6 @@ package tamil.share.messanger;
 
     public void run()
     {
-      monitor.activity.notifyDataSetChanged();
+      monitor.adapter.notifyDataSetChanged();
     }
   }

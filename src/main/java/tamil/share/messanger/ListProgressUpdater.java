@@ -11,18 +11,18 @@ import android.widget.ProgressBar;
    */
   class ListProgressUpdater implements Runnable
   {
-    final DownloadProgressPoller context;
+    final DownloadProgressPoller poller;
 
      ListProgressUpdater(tamil.share.messanger.DownloadProgressPoller poller)
     {
       super();
-      this.context = poller;
+      this.poller = poller;
     }
 
     public void run()
     {
       DownloadManager.Query query = new DownloadManager.Query();
-      query.setFilterById(((tamil.share.messanger.ShareItem)this.context.adapter.items.get(this.context.position)).downloadId);
+      query.setFilterById(((tamil.share.messanger.ShareItem)this.poller.adapter.items.get(this.poller.position)).downloadId);
       Cursor cursor = tamil.share.messanger.PostAdapter.downloadManager.query(query);
       // If no row matches the download id, the bar is left unchanged.
       if(cursor.moveToFirst())
@@ -47,7 +47,7 @@ import android.widget.ProgressBar;
         }
 
         // The poller thread clears progressBar when the download ends, maybe before this runs.
-        ProgressBar bar = ((tamil.share.messanger.ShareItem)this.context.adapter.items.get(this.context.position)).progressBar;
+        ProgressBar bar = ((tamil.share.messanger.ShareItem)this.poller.adapter.items.get(this.poller.position)).progressBar;
         if (bar != null)
           bar.setProgress(progress);
         Log.d("TEST", "Progress -  " + progress);

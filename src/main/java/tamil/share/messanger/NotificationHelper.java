@@ -25,9 +25,9 @@ public class NotificationHelper {
     {hour=0;notificationId=0;}
     void notifyIfDue() {
         Calendar cal = Calendar.getInstance();
-         int curren_hour = cal.get(Calendar.HOUR_OF_DAY);
+         int currentHour = cal.get(Calendar.HOUR_OF_DAY);
         // Fetch only once the scheduled hour has come and nothing was sent yet for this user
-        if (hour <= curren_hour) {
+        if (hour <= currentHour) {
             // The "<userId>_NOTIFICATION_SENT" preference stays empty until showNotification sets
             // it to "YES". So each user gets at most one notification.
             if(AppStorage.getPreference(userId+"_NOTIFICATION_SENT","",context).length()==0) {

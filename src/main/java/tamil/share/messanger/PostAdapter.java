@@ -71,12 +71,12 @@ public class PostAdapter extends BaseAdapter {
         final ViewHolder holder = new ViewHolder(this);
         View vi = inflater.inflate(R.layout.single_row, null);
 
-        holder.dateText = (TextView) vi.findViewById(R.id.user_name);
+        holder.userNameText = (TextView) vi.findViewById(R.id.user_name);
         holder.titleText = (TextView) vi.findViewById(R.id.title);
         holder.descriptionText = (TextView) vi.findViewById(R.id.text);
-        holder.countText = (TextView) vi.findViewById(R.id.category);
-        holder.subtitleText = (TextView) vi.findViewById(R.id.no_of_shared);
-        holder.footerText = (TextView) vi.findViewById(R.id.no_of_likes);
+        holder.categoryText = (TextView) vi.findViewById(R.id.category);
+        holder.sharedCountText = (TextView) vi.findViewById(R.id.no_of_shared);
+        holder.likeCountText = (TextView) vi.findViewById(R.id.no_of_likes);
 
         // Image widgets are looked up only for items with an image extension. Otherwise those
         // holder fields are left unset.
@@ -102,13 +102,13 @@ public class PostAdapter extends BaseAdapter {
         }
 
         // apply font
-        holder.dateText.setTypeface(typeface);
+        holder.userNameText.setTypeface(typeface);
         holder.descriptionText.setTypeface(typeface);
         holder.titleText.setTypeface(typeface);
-        holder.countText.setTypeface(typeface);
+        holder.categoryText.setTypeface(typeface);
 
-        holder.subtitleText.setText(items.get(position).sharedCount);
-        holder.footerText.setText(items.get(position).likeCount);
+        holder.sharedCountText.setText(items.get(position).sharedCount);
+        holder.likeCountText.setText(items.get(position).likeCount);
 
         // An "<id> LIKE" preference equal to "1" shows the red heart. The default "0" leaves the
         // row's own icon.
@@ -118,10 +118,10 @@ public class PostAdapter extends BaseAdapter {
             likeImage.setImageResource(R.drawable.heart_red);
         }
 
-        holder.dateText.setText(items.get(position).userName);
+        holder.userNameText.setText(items.get(position).userName);
         holder.titleText.setText(items.get(position).title);
         holder.descriptionText.setText(items.get(position).text);
-        holder.countText.setText(items.get(position).category);
+        holder.categoryText.setText(items.get(position).category);
 
         return vi;
     }

@@ -30,7 +30,7 @@ public class Post_Chat extends AppCompatActivity {
     /** The chosen categories as ",i,j,", built by CategorySelectListener. */
     String messageCategory = "";
     /** How many categories are checked, kept by SelectionLimitListener. */
-    int mode = 0;
+    int checkedCount = 0;
     EditText titleInput;
     EditText textInput;
 
@@ -62,7 +62,7 @@ public class Post_Chat extends AppCompatActivity {
 
         TableLayout table = (TableLayout) dialog.findViewById(R.id.table_message_category);
         CheckBox[] checkboxes = new CheckBox[AppStorage.CATEGORIES.length];
-        mode = 0;
+        checkedCount = 0;
         TableRow row = null;
         for (int i = 0; i < checkboxes.length; i++) {
             if (i % 2 == 0) {

@@ -14,12 +14,12 @@ class SelectionLimitListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!isChecked) {
-            chat.mode--;
+            chat.checkedCount--;
         } else {
-            chat.mode++;
+            chat.checkedCount++;
             // Caps the selection at four. A fifth check is switched back off with a toast.
-            if (chat.mode == 5) {
-                chat.mode--;
+            if (chat.checkedCount == 5) {
+                chat.checkedCount--;
                 buttonView.setChecked(false);
                 Toast.makeText(chat, "Select only 4 ", Toast.LENGTH_LONG).show();
             }

@@ -13,27 +13,27 @@ import com.android.volley.toolbox.NetworkImageView;
  */
 public class ViewHolder
 {
-    TextView countText;
-    TextView dateText;
+    TextView categoryText;
+    TextView userNameText;
     TextView descriptionText;
     ImageView downloadButton;
-    TextView footerText;
+    TextView likeCountText;
     RelativeLayout imageLayout;
     ProgressBar downloadProgress;
     ImageView image;
-    final PostAdapter activity;
+    final PostAdapter adapter;
     NetworkImageView networkImage;
 
     ImageView playImage;
     RelativeLayout videoLayout;
     ProgressBar videoProgress;
     NetworkImageView videoImage;
-    TextView subtitleText;
+    TextView sharedCountText;
     TextView titleText;
 
     public ViewHolder(PostAdapter adapter)
     {
       super();
-      this.activity = adapter;
+      this.adapter = adapter;
     }
   }

@@ -85,7 +85,7 @@ public class PostChatTest extends StubTestBase {
         for (int i = 0; i < 5; i++)
             boxes[i].setChecked(true);
         assertFalse(boxes[4].isChecked());
-        assertEquals(4, chat.mode);
+        assertEquals(4, chat.checkedCount);
         assertEquals("Select only 4 ", ShadowToast.getTextOfLatestToast());
     }
 
