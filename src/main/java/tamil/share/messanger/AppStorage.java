@@ -246,8 +246,7 @@ public class AppStorage {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             try {
-                Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                return bmp;
+                return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             }catch(Exception e) {
                 return null;
             }
@@ -274,8 +273,6 @@ public class AppStorage {
                 if (bytesRead <=0)
                     break;
                 body.write(buffer, 0, bytesRead);
-                if (bytesRead <= 0)
-                    break;
             }
             // Decoded once at the end, so a character split between two reads stays whole.
             content = body.toString("UTF-8");

@@ -7,14 +7,13 @@ import android.util.Log;
  * Downloads today's notification list, a text file named by the current date. It then sets up one
  * NotificationHelper per slot.
  */
-class DailyNotificationFetchTask extends AsyncTask
+class DailyNotificationFetchTask extends AsyncTask<String, Void, Void>
 {
     final Data_Load_Service service;
     String response;
 
     DailyNotificationFetchTask(Data_Load_Service loadService)
     {
-        super();
         this.response = "";
         this.service = loadService;
     }
@@ -22,9 +21,8 @@ class DailyNotificationFetchTask extends AsyncTask
     protected Void fetchNotificationData(String[] params)
     {
         try {
-            StringBuilder url = new StringBuilder();
             // Errors are only logged. response then stays "" and no slot is set up.
-            this.response = AppStorage.fetchUrl(url.append("http://api.example/Apps/Tamil_ShareAll/Notification/").append(AppStorage.getCurrentDate()).append(".txt").toString());
+            this.response = AppStorage.fetchUrl("http://api.example/Apps/Tamil_ShareAll/Notification/" + AppStorage.getCurrentDate() + ".txt");
             Log.d("TEST","DATA from server -"+response);
 
         }
@@ -56,11 +54,11 @@ class DailyNotificationFetchTask extends AsyncTask
         }
     }
 
-    protected Object doInBackground(final Object[] param) {
-        return this.fetchNotificationData((String[])param);
+    protected Void doInBackground(String... param) {
+        return this.fetchNotificationData(param);
     }
     protected void onPreExecute(){}
-    protected void onPostExecute(final Object result) {
-        this.deliverNotifications((Void)result);
+    protected void onPostExecute(Void result) {
+        this.deliverNotifications(result);
     }
 }

@@ -13,7 +13,6 @@ import android.util.Log;
     final Handler handler;
      FullViewDownloadMonitor(Full_View fullView, Handler uiHandler)
     {
-      super();
       this.view = fullView;
       this.handler=uiHandler;
     }

@@ -17,22 +17,18 @@ import android.view.View;
 
      FullViewImageClickListener(Full_View fullView)
     {
-      super();
       this.view = fullView;
     }
 
-    public void onClick(android.view.View clicked)
+    public void onClick(View clicked)
     {
       this.view.downloadImageView.setVisibility(View.GONE);
       this.view.imageProgress.setVisibility(View.VISIBLE);
       String url = "http://media.example/Apps/Tamil_ShareAll/image/" + this.view.item.baseName + "."+ this.view.item.imageExtension;
-      android.net.Uri uri = Uri.parse(url);
-      android.app.DownloadManager.Request request = new DownloadManager.Request(uri);
+      Uri uri = Uri.parse(url);
+      DownloadManager.Request request = new DownloadManager.Request(uri);
       String fileName = this.view.item.baseName + "."+this.view.item.imageExtension;
-      String directory = Environment.DIRECTORY_PICTURES;
-      StringBuilder subPath = new StringBuilder().append(AppStorage.getPicturesDirectory());
-      fileName = subPath.append(fileName).toString();
-      request.setDestinationInExternalPublicDir(directory, fileName);
+      request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, AppStorage.getPicturesDirectory() + fileName);
       request.setMimeType("image/*");
       // The poll loop reads this id, so it is stored on the item before startImageDownloadPoll
       // runs.

@@ -7,9 +7,8 @@ package tamil.share.messanger;
  {
     final FullViewDownloadMonitor monitor;
 
-     FullViewResetRunnable(tamil.share.messanger.FullViewDownloadMonitor downloadMonitor)
+     FullViewResetRunnable(FullViewDownloadMonitor downloadMonitor)
     {
-      super();
       this.monitor = downloadMonitor;
     }
 

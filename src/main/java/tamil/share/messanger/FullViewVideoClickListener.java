@@ -17,22 +17,18 @@ import android.view.View;
 
      FullViewVideoClickListener(Full_View fullView)
     {
-      super();
       this.view = fullView;
     }
 
-    public void onClick(android.view.View clicked)
+    public void onClick(View clicked)
     {
       this.view.downloadVideoView.setVisibility(View.GONE);
       this.view.videoProgress.setVisibility(View.VISIBLE);
       String url = "http://media.example/Apps/Tamil_ShareAll/video/" + this.view.item.baseName + "."+ this.view.item.videoExtension;
-      android.net.Uri uri = Uri.parse(url);
-      android.app.DownloadManager.Request request = new DownloadManager.Request(uri);
+      Uri uri = Uri.parse(url);
+      DownloadManager.Request request = new DownloadManager.Request(uri);
       String fileName = this.view.item.baseName + "."+this.view.item.videoExtension;
-      String directory = Environment.DIRECTORY_MOVIES;
-      StringBuilder subPath = new StringBuilder().append(AppStorage.getVideoDirectory());
-      fileName = subPath.append(fileName).toString();
-      request.setDestinationInExternalPublicDir(directory, fileName);
+      request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, AppStorage.getVideoDirectory() + fileName);
       request.setMimeType("video/*");
       // The poll loop reads this id, so it is stored on the item before polling starts.
       this.view.item.downloadId = Full_View.downloadManager.enqueue(request);

@@ -12,9 +12,8 @@ import android.util.Log;
  {
     final FullViewDownloadMonitor monitor;
 
-     FullViewVideoProgressUpdater(tamil.share.messanger.FullViewDownloadMonitor downloadMonitor)
+     FullViewVideoProgressUpdater(FullViewDownloadMonitor downloadMonitor)
     {
-      super();
       this.monitor = downloadMonitor;
     }
 
@@ -25,27 +24,22 @@ import android.util.Log;
       Cursor cursor = Full_View.downloadManager.query(query);
       if(cursor.moveToFirst())
       {
-        int totalColumn = cursor.getColumnIndex("total_size");
-        int downloadedColumn = cursor.getColumnIndex("bytes_so_far");
-        String tag = "TEST";
-        long totalSize = (long)cursor.getInt(totalColumn);
-        StringBuilder message = new StringBuilder().append("size - ").append(totalSize).append(" - down - ");
-        long downloaded = (long)cursor.getInt(downloadedColumn);
-        String text = message.append(downloaded).toString();
-        Log.d(tag, text);
+        int totalColumn = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+        int downloadedColumn = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+        long totalSize = cursor.getInt(totalColumn);
+        long downloaded = cursor.getInt(downloadedColumn);
+        Log.d("TEST", "size - " + totalSize + " - down - " + downloaded);
         int progress = 0;
         // total_size is -1 while the size is unknown, and the bar shows 0 until then.
         if(totalSize != -1)
         {
           // Multiply first. For example, 750 of 3000 bytes gives 75000 / 3000 = 25.
-          long scaled = downloaded * 100;
-          int percent = (int)(scaled / totalSize);
-          progress = percent;
+          progress = (int)(downloaded * 100 / totalSize);
         }
 
-            monitor.view.videoProgress.setProgress(progress);
-            Log.d("TEST", "inside " + progress);
-          }
+        monitor.view.videoProgress.setProgress(progress);
+        Log.d("TEST", "inside " + progress);
+      }
       cursor.close();
 
 

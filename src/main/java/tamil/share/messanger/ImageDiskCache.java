@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 class ImageDiskCache implements ImageLoader.ImageCache {
 
     final MainActivity activity;
-    private final LruCache memoryCache = new LruCache(10);
+    private final LruCache<String, Bitmap> memoryCache = new LruCache<>(10);
 
     ImageDiskCache(MainActivity activity) {
         this.activity = activity;
@@ -26,7 +26,7 @@ class ImageDiskCache implements ImageLoader.ImageCache {
 
     @Override
     public Bitmap getBitmap(String url) {
-        Bitmap map = (Bitmap) memoryCache.get(url);
+        Bitmap map = memoryCache.get(url);
         if( map != null )
             return map;
 
@@ -53,8 +53,7 @@ class ImageDiskCache implements ImageLoader.ImageCache {
         try {
             String destinationPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
             File dest = new File(destinationPath, AppStorage.getTempDirectory()+url.substring(url.lastIndexOf("/")+1));
-            FileOutputStream out;
-            out = new FileOutputStream(dest);
+            FileOutputStream out = new FileOutputStream(dest);
             // Stored as JPEG at quality 85, so any alpha channel is dropped when written.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
             out.flush();

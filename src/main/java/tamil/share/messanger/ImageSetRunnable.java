@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 
      ImageSetRunnable(ImageLoadRunnable imageLoader, Bitmap loadedBitmap)
     {
-      super();
       this.loader = imageLoader;
       this.bitmap = loadedBitmap;
     }

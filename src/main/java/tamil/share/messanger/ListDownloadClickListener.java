@@ -16,26 +16,22 @@ import android.view.View;
     final ViewHolder holder;
     final int position;
 
-    ListDownloadClickListener(tamil.share.messanger.PostAdapter postAdapter, ViewHolder viewHolder, int itemPosition)
+    ListDownloadClickListener(PostAdapter postAdapter, ViewHolder viewHolder, int itemPosition)
     {
-      super();
       this.adapter = postAdapter;
       this.holder = viewHolder;
       this.position = itemPosition;
     }
 
-    public void onClick(android.view.View clicked)
+    public void onClick(View clicked)
     {
       holder.downloadButton.setVisibility(View.GONE);
       holder.downloadProgress.setVisibility(View.VISIBLE);
       String url = "http://media.example/Apps/Tamil_ShareAll/image/" + adapter.items.get(position).baseName+ "."+adapter.items.get(position).imageExtension;
-      android.net.Uri uri = Uri.parse(url);
-      android.app.DownloadManager.Request request = new DownloadManager.Request(uri);
+      Uri uri = Uri.parse(url);
+      DownloadManager.Request request = new DownloadManager.Request(uri);
       String fileName = adapter.items.get(position).baseName + "."+adapter.items.get(position).imageExtension;
-      String directory = Environment.DIRECTORY_PICTURES;
-      StringBuilder subPath = new StringBuilder().append(AppStorage.getPicturesDirectory());
-      fileName = subPath.append(fileName).toString();
-      request.setDestinationInExternalPublicDir(directory, fileName);
+      request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, AppStorage.getPicturesDirectory() + fileName);
       request.setMimeType("image/*");
       // The monitor queries the download by this id, so it must be stored on the item before
       // monitorImageProgress starts.

@@ -15,7 +15,6 @@ class ListImageProgressUpdater implements Runnable
 
      ListImageProgressUpdater(DownloadMonitorThread monitorThread)
     {
-      super();
       this.monitor = monitorThread;
     }
 
@@ -23,25 +22,20 @@ class ListImageProgressUpdater implements Runnable
     {
       DownloadManager.Query query = new DownloadManager.Query();
       query.setFilterById(monitor.adapter.items.get(monitor.position).downloadId);
-      Cursor cursor = tamil.share.messanger.PostAdapter.downloadManager.query(query);
+      Cursor cursor = PostAdapter.downloadManager.query(query);
       if(cursor.moveToFirst())
       {
-        int totalColumn = cursor.getColumnIndex("total_size");
-        int downloadedColumn = cursor.getColumnIndex("bytes_so_far");
-        String tag = "TEST";
-        long totalSize = (long)cursor.getInt(totalColumn);
-        StringBuilder message = new StringBuilder().append("size - ").append(totalSize).append(" - down - ");
-        long downloaded = (long)cursor.getInt(downloadedColumn);
-        String text = message.append(downloaded).toString();
-        Log.d(tag, text);
+        int totalColumn = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+        int downloadedColumn = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+        long totalSize = cursor.getInt(totalColumn);
+        long downloaded = cursor.getInt(downloadedColumn);
+        Log.d("TEST", "size - " + totalSize + " - down - " + downloaded);
         int progress = 0;
         // total_size is -1 until the size is known, and the bar shows 0 until then.
         if(totalSize != -1)
         {
           // Scale before dividing. For example, 300 of 1200 bytes gives 30000 / 1200 = 25.
-          long scaled = downloaded * 100;
-          int percent = (int)(scaled / totalSize);
-          progress = percent;
+          progress = (int)(downloaded * 100 / totalSize);
         }
 
         // The monitor thread clears progressBar when the download ends, maybe before this runs.

@@ -7,9 +7,8 @@ package tamil.share.messanger;
  {
     final DownloadMonitorThread monitor;
 
-     ListNotifyRunnable(tamil.share.messanger.DownloadMonitorThread monitorThread)
+     ListNotifyRunnable(DownloadMonitorThread monitorThread)
     {
-      super();
       this.monitor = monitorThread;
     }
 

@@ -13,41 +13,35 @@ import android.widget.ProgressBar;
   {
     final DownloadProgressPoller poller;
 
-     ListProgressUpdater(tamil.share.messanger.DownloadProgressPoller poller)
+     ListProgressUpdater(DownloadProgressPoller poller)
     {
-      super();
       this.poller = poller;
     }
 
     public void run()
     {
       DownloadManager.Query query = new DownloadManager.Query();
-      query.setFilterById(((tamil.share.messanger.ShareItem)this.poller.adapter.items.get(this.poller.position)).downloadId);
-      Cursor cursor = tamil.share.messanger.PostAdapter.downloadManager.query(query);
+      query.setFilterById(this.poller.adapter.items.get(this.poller.position).downloadId);
+      Cursor cursor = PostAdapter.downloadManager.query(query);
       // If no row matches the download id, the bar is left unchanged.
       if(cursor.moveToFirst())
       {
-        int totalColumn = cursor.getColumnIndex("total_size");
-        int downloadedColumn = cursor.getColumnIndex("bytes_so_far");
-        String tag = "TEST";
-        long totalSize = (long)cursor.getInt(totalColumn);
-        StringBuilder message = new StringBuilder().append("size - ").append(totalSize).append(" - down - ");
-        long downloaded = (long)cursor.getInt(downloadedColumn);
-        String text = message.append(downloaded).toString();
-        Log.d(tag, text);
+        int totalColumn = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+        int downloadedColumn = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+        long totalSize = cursor.getInt(totalColumn);
+        long downloaded = cursor.getInt(downloadedColumn);
+        Log.d("TEST", "size - " + totalSize + " - down - " + downloaded);
         int progress = 0;
         // total_size is -1 while the size is still unknown
         if(totalSize != -1)
         {
           // Multiply before dividing so the whole-number percentage is not lost. For example, 512
           // of 2048 bytes gives 51200 / 2048 = 25.
-          long scaled = downloaded * 100;
-          int percent = (int)(scaled / totalSize);
-          progress = percent;
+          progress = (int)(downloaded * 100 / totalSize);
         }
 
         // The poller thread clears progressBar when the download ends, maybe before this runs.
-        ProgressBar bar = ((tamil.share.messanger.ShareItem)this.poller.adapter.items.get(this.poller.position)).progressBar;
+        ProgressBar bar = this.poller.adapter.items.get(this.poller.position).progressBar;
         if (bar != null)
           bar.setProgress(progress);
         Log.d("TEST", "Progress -  " + progress);

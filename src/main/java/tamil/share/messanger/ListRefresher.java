@@ -7,9 +7,8 @@ package tamil.share.messanger;
  {
     final DownloadProgressPoller owner;
 
-     ListRefresher(tamil.share.messanger.DownloadProgressPoller poller)
+     ListRefresher(DownloadProgressPoller poller)
     {
-      super();
       this.owner = poller;
     }
 

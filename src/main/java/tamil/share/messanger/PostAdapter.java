@@ -40,7 +40,7 @@ public class PostAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
 
-    public PostAdapter(MainActivity callback, ArrayList list) {
+    public PostAdapter(MainActivity callback, ArrayList<ShareItem> list) {
         items = list;
         activity = callback;
         context = callback;

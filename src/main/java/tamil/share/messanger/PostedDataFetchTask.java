@@ -6,7 +6,7 @@ import android.os.AsyncTask;
  * Fetches the latest post of the helper's user in the background. On the UI thread it turns the
  * result into a notification.
  */
-class PostedDataFetchTask extends AsyncTask
+class PostedDataFetchTask extends AsyncTask<String, Void, Void>
 {
     final NotificationHelper notifier;
     boolean fetched;
@@ -14,7 +14,6 @@ class PostedDataFetchTask extends AsyncTask
 
     PostedDataFetchTask(NotificationHelper helper)
     {
-        super();
         this.response = "";
         this.fetched = false;
         this.notifier = helper;
@@ -27,9 +26,8 @@ class PostedDataFetchTask extends AsyncTask
             // Set before the request, so it only shows the request was tried. Any exception leaves
             // response as "".
             this.fetched = true;
-            StringBuilder url = new StringBuilder();
 
-            this.response = AppStorage.fetchUrl(url.append("http://api.example/Apps/Tamil_ShareAll/get_data_posted_by_user.php?POSTED_BY_USER=").append(this.notifier.userId).toString());
+            this.response = AppStorage.fetchUrl("http://api.example/Apps/Tamil_ShareAll/get_data_posted_by_user.php?POSTED_BY_USER=" + this.notifier.userId);
 
         }
         catch (Exception e) {
@@ -53,10 +51,10 @@ class PostedDataFetchTask extends AsyncTask
 
     }
     protected void onPreExecute(){}
-    protected Object doInBackground(final Object[] param) {
-        return this.fetchPostedData((String[])param);
+    protected Void doInBackground(String... param) {
+        return this.fetchPostedData(param);
     }
-    protected void onPostExecute(final Object result) {
-        this.deliverResult((Void)result);
+    protected void onPostExecute(Void result) {
+        this.deliverResult(result);
     }
 }

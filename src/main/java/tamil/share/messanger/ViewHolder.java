@@ -33,7 +33,6 @@ public class ViewHolder
 
     public ViewHolder(PostAdapter adapter)
     {
-      super();
       this.adapter = adapter;
     }
   }
