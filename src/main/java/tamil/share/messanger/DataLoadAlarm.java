@@ -41,7 +41,7 @@ public class DataLoadAlarm {
         AlarmManager manager = (AlarmManager) caller.getSystemService(Context.ALARM_SERVICE);
         // From API 19 on, setRepeating is inexact, so deliveries can drift from the set hour.
         manager.setRepeating(
-                AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 86400000, pIntent8);
+                AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent8);
 
         PendingIntent pIntent11;
 
@@ -57,7 +57,7 @@ public class DataLoadAlarm {
 
         manager = (AlarmManager) caller.getSystemService(Context.ALARM_SERVICE);
         manager.setRepeating(
-                AlarmManager.RTC_WAKEUP, calendar11.getTimeInMillis(), 86400000, pIntent11);
+                AlarmManager.RTC_WAKEUP, calendar11.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent11);
 
         PendingIntent pIntent17;
 
@@ -73,7 +73,7 @@ public class DataLoadAlarm {
 
         manager = (AlarmManager) caller.getSystemService(Context.ALARM_SERVICE);
         manager.setRepeating(
-                AlarmManager.RTC_WAKEUP, calendar17.getTimeInMillis(), 86400000, pIntent17);
+                AlarmManager.RTC_WAKEUP, calendar17.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent17);
 
         PendingIntent pIntent19;
 
@@ -89,6 +89,6 @@ public class DataLoadAlarm {
 
         manager = (AlarmManager) caller.getSystemService(Context.ALARM_SERVICE);
         manager.setRepeating(
-                AlarmManager.RTC_WAKEUP, calendar19.getTimeInMillis(), 86400000, pIntent19);
+                AlarmManager.RTC_WAKEUP, calendar19.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent19);
     }
 }

@@ -49,9 +49,9 @@ public class NotificationHelper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         String title = item.title.length() == 0 ? "Tamil ShareChat" : item.title;
         String ticker = "Tamil ShareChat";
-        Notification notification = builder.setSmallIcon(R.drawable.new_share_msg).setTicker(ticker).setWhen(0).setAutoCancel(true).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(item.description)).setContentIntent(pendingIntent).setSound(RingtoneManager.getDefaultUri(2)).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setContentText(item.description).build();
-        notification.flags |= 8;
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        Notification notification = builder.setSmallIcon(R.drawable.new_share_msg).setTicker(ticker).setWhen(0).setAutoCancel(true).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(item.description)).setContentIntent(pendingIntent).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setContentText(item.description).build();
+        notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String sent=AppStorage.getPreference(userId+"_NOTIFICATION_SENT","",context);
         // Checked again after the background fetch. Saving "YES" before notifying stops later runs
         // from sending again.
