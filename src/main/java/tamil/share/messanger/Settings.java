@@ -70,8 +70,8 @@ public class Settings  extends AppCompatActivity {
         TextView buttonText = (TextView)dialog.findViewById(R.id.butname);
         buttonText.setText("Save Category");
 
-        TextView buttonText1 = (TextView)dialog.findViewById(R.id.heading);
-        buttonText1.setText("Select Category you Want to Notify");
+        TextView headingText = (TextView)dialog.findViewById(R.id.heading);
+        headingText.setText("Select Category you Want to Notify");
 
         LinearLayout layout = (LinearLayout)dialog.findViewById(R.id.send_chat_after_select_category);
         layout.setOnClickListener(new NotificationToggleListener(Settings.this, checkboxes, dialog));
@@ -132,8 +132,8 @@ public class Settings  extends AppCompatActivity {
         TextView buttonText = (TextView)dialog.findViewById(R.id.butname);
         buttonText.setText("Save Category");
 
-        TextView buttonText1 = (TextView)dialog.findViewById(R.id.heading);
-        buttonText1.setText("Select Category you Want to display");
+        TextView headingText = (TextView)dialog.findViewById(R.id.heading);
+        headingText.setText("Select Category you Want to display");
 
         LinearLayout layout = (LinearLayout)dialog.findViewById(R.id.send_chat_after_select_category);
         layout.setOnClickListener(new SettingsSaveListener(Settings.this, checkboxes, dialog));
